@@ -95,6 +95,7 @@ public class Init {
 				{
 					RobotApp.logger.setGuiMode();
 					commandLineMode = false;
+					RobotApp.commandLineMode = false;
 				}
 				else if (s.equals("-d"))
 				{
