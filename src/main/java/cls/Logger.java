@@ -19,7 +19,7 @@ import javax.swing.text.StyleConstants;
 public class Logger
 {
 	private final PrintWriter file;
-	private boolean commandMode = false;
+	private boolean commandMode = RobotApp.commandLineMode;
 	private final LogDisplay logDisplay = new LogDisplay();
 	private final LogPanelModel logPanelModel = new LogPanelModel();
 

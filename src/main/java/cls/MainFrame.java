@@ -8,9 +8,12 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
+import com.fazecast.jSerialComm.SerialPortInvalidPortException;
+
 /**
  * The main window: the serial and network terminals, the WIFI form and the log tab. It opens the
- * serial port and the network link once their terminals exist.
+ * serial port and the network link once their terminals exist; a port that is not found stays
+ * null.
  */
 public class MainFrame extends JFrame
 {
@@ -35,7 +38,14 @@ public class MainFrame extends JFrame
 		add(tabs, BorderLayout.CENTER);
 		setSize(800, 600);
 		setLocationRelativeTo(null);
-		RobotApp.serialPort = new SerialLink(serialTerminal);
+		try
+		{
+			RobotApp.serialPort = new SerialLink(serialTerminal);
+		}
+		catch (SerialPortInvalidPortException e)
+		{
+			RobotApp.log.error(e, "Serial port " + RobotApp.setting("serialPort") + " not found");
+		}
 		RobotApp.networkClient = new NetworkLink(networkTerminal);
 	}
 
