@@ -7,6 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import com.fazecast.jSerialComm.SerialPortInvalidPortException;
 
@@ -69,9 +70,9 @@ public class MainFrame extends JFrame
 		return button;
 	}
 
-	/** Brings the terminal of the mode to the front: 0 serial, 1 network. */
+	/** Brings the terminal of the mode to the front: 0 serial, 1 network. Any thread may call it. */
 	public void setMode(int mode)
 	{
-		tabs.setSelectedIndex(mode);
+		SwingUtilities.invokeLater(() -> tabs.setSelectedIndex(mode));
 	}
 }
