@@ -37,8 +37,10 @@ public class NetworkLink implements Runnable
 	@Override
 	public void run()
 	{
-		String address = RobotApp.setting("networkHost") + ":" + RobotApp.setting("networkPort");
-		try (Socket s = new Socket(RobotApp.setting("networkHost"), Integer.parseInt(RobotApp.setting("networkPort"))))
+		String host = RobotApp.setting("networkHost");
+		String port = RobotApp.setting("networkPort");
+		String address = host + ":" + port;
+		try (Socket s = new Socket(host, Integer.parseInt(port)))
 		{
 			socket = s;
 			connected = true;
