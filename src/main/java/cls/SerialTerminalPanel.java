@@ -223,8 +223,8 @@ public final class SerialTerminalPanel extends BasePanel implements ActionListen
 		        this.inputCaret.color = textColor;	
 		        
 		        // truly ugly, StyleConstants from the JTextPane is responsible for color and style,
-		        // so I have to forcibly change the color back to white ... 
-		        StyleConstants.setForeground(sas_Text, Color.WHITE);
+		        // so I have to forcibly change the color back to the text color ... 
+		        StyleConstants.setForeground(sas_Text, textColor);
 		        document.setCharacterAttributes(0, document.getLength(), sas_Text, true);
 	       }
 	       else

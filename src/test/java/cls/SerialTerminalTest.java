@@ -3,6 +3,7 @@ package cls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -10,6 +11,7 @@ import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.text.StyleConstants;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,5 +78,13 @@ public class SerialTerminalTest
 		assertTrue(Files.readString(file.toPath()).contains("RobotLoader Serial Terminal"));
 		SwingUtilities.invokeAndWait(() -> terminal.actionPerformed(new ActionEvent(this, 0, "CLEAR_TERM")));
 		assertEquals("Terminal cleared!", terminal.outputPane.getText().trim());
+	}
+
+	@Test
+	public void blueWhiteThemeKeepsPrintedTextReadable() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> terminal.setColorTheme("Blue/White"));
+		Color printed = StyleConstants.getForeground(terminal.outputPane.getStyledDocument().getCharacterElement(0).getAttributes());
+		assertEquals(terminal.outputPane.getForeground(), printed);
 	}
 }
