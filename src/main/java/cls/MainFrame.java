@@ -18,8 +18,8 @@ import com.fazecast.jSerialComm.SerialPortInvalidPortException;
  */
 public class MainFrame extends JFrame
 {
-	SerialTerminalPanel serialTerminal = new SerialTerminalPanel(0);
-	SerialTerminalPanel networkTerminal = new SerialTerminalPanel(1);
+	SerialTerminalPanel serialTerminal = new SerialTerminalPanel(SerialTerminalPanel.MODE_SERIAL);
+	SerialTerminalPanel networkTerminal = new SerialTerminalPanel(SerialTerminalPanel.MODE_NETWORK);
 	WifiConfigForm wifiConfigForm = new WifiConfigForm();
 	private JTabbedPane tabs = new JTabbedPane();
 

@@ -43,11 +43,11 @@ public final class SerialTerminalPanel extends BasePanel implements ActionListen
 	 * MODE_SERIAL or MODE_NETWORK. Any other value prints no banner, and plain input is then sent
 	 * nowhere.
 	 */
-	int terminalMode = 0;
+	int terminalMode = MODE_SERIAL;
 
 	//constants
-	private static final int MODE_SERIAL = 0;
-	private static final int MODE_NETWORK = 1;
+	static final int MODE_SERIAL = 0;
+	static final int MODE_NETWORK = 1;
 	
     private JPanel outerPanel = new JPanel();       //for the scrollbars
     private JPanel contentPanel = new JPanel();     // panel which holds the output panel and the input field   
