@@ -18,14 +18,12 @@ final class WifiConfigTask implements Runnable
 	@Override
 	public void run()
 	{		
-        WifiConfigForm inputForm = form;	
-        
         RobotApp.mainFrame.setMode(RobotApp.mode);
 	
        	Vector<String> sToWifi = new Vector<String>();
     	String s;
 
-    	s = inputForm.ssidField.getText();
+    	s = form.ssidField.getText();
 
     	// An empty SSID sends no SSID command. Every check that returns early does so before
     	// anything is sent.
@@ -63,27 +61,27 @@ final class WifiConfigTask implements Runnable
 
     	int iInt;    	
     	// Index 0 to 3 is sent as the DHCP mode number itself. No selection (-1) skips it.
-    	if (((iInt = inputForm.dhcpModeBox.getSelectedIndex()) >= 0) && (iInt <= 3))	
+    	if (((iInt = form.dhcpModeBox.getSelectedIndex()) >= 0) && (iInt <= 3))	
     	{
     		sToWifi.add("set ip dhcp " + iInt);   			
     		sToWifi.add("### WAIT_FOR:AOK");
     	}
 
       	String ipNetMask; 	
-      	if ((ipNetMask = inputForm.netmaskField.getText()) != null && (ipNetMask.length() >= 7))	
+      	if ((ipNetMask = form.netmaskField.getText()) != null && (ipNetMask.length() >= 7))	
       	{
     		sToWifi.add("set ip netmask " + ipNetMask);
     		sToWifi.add("### WAIT_FOR:AOK");    			
       	}
       
       	String ip;
-    	if (((ip = inputForm.ipField.getText()) != null) && (ip.length() >= 7))		// min 7 chars can contain an IP	
+    	if (((ip = form.ipField.getText()) != null) && (ip.length() >= 7))		// min 7 chars can contain an IP	
     	{
     		sToWifi.add("set ip adr " + ip);
     		sToWifi.add("### WAIT_FOR:AOK");    			
     	}
 
-    	String p = inputForm.localPortField.getText();
+    	String p = form.localPortField.getText();
     	// Any non-empty port text is sent without checking that it is a number.
     	if ((ipNetMask != null) && (p.length() >= 1))	
     	{
@@ -91,7 +89,7 @@ final class WifiConfigTask implements Runnable
     		sToWifi.add("### WAIT_FOR:AOK");    			
     	}
 
-    	String ipGateway = inputForm.gatewayField.getText();
+    	String ipGateway = form.gatewayField.getText();
     	if ((ip != null) && (ipGateway.length() >= 7))	// min 7 chars can contain an IP	
     	{
     		sToWifi.add("set ip gateway " + ipGateway);
@@ -99,14 +97,14 @@ final class WifiConfigTask implements Runnable
     	}
 
     	String dns;
-    	if (((dns = inputForm.dnsField.getText()) != null) && (dns.length() >= 7))	// min 7 chars can contain an IP	
+    	if (((dns = form.dnsField.getText()) != null) && (dns.length() >= 7))	// min 7 chars can contain an IP	
     	{
     		sToWifi.add("set dns address " + dns);
     		sToWifi.add("### WAIT_FOR:AOK");  		
     	}
 
     	int i;
-    	if ((i = inputForm.joinModeBox.getSelectedIndex()) >= 0)
+    	if ((i = form.joinModeBox.getSelectedIndex()) >= 0)
     	{
     		if (i >= 3)  // index 3 and above map to join mode 4
     			i = 4;
@@ -115,13 +113,13 @@ final class WifiConfigTask implements Runnable
     	}
     	
     	// The list index is sent as the channel number, and only 0 to 13 is accepted.
-    	if (((i = inputForm.channelBox.getSelectedIndex()) >= 0) && (i <= 13))	
+    	if (((i = form.channelBox.getSelectedIndex()) >= 0) && (i <= 13))	
     	{
     		sToWifi.add("set wlan channel " + i);
     		sToWifi.add("### WAIT_FOR:AOK");    			
     	}
     	
-    	i = inputForm.authModeBox.getSelectedIndex();
+    	i = form.authModeBox.getSelectedIndex();
     	if (i >= 0 && i <= 4)
     	{	
     		sToWifi.add("set wlan auth " + i);
@@ -131,7 +129,7 @@ final class WifiConfigTask implements Runnable
 
     	// Passphrases shorter than 2 chars are skipped. Spaces follow the same "$" rule as the
     	// SSID.
-    	if (((s = inputForm.passphraseField.getText()) != null) && (s.length() >= 2))	
+    	if (((s = form.passphraseField.getText()) != null) && (s.length() >= 2))	
     	{
     		if (s.contains(" "))
     		{
@@ -165,7 +163,7 @@ final class WifiConfigTask implements Runnable
     	}
 
     	// device id
-     	if ((s = inputForm.deviceIdField.getText()) != null && (s.length() >= 1) && (s.length() <= 32))		
+     	if ((s = form.deviceIdField.getText()) != null && (s.length() >= 1) && (s.length() <= 32))		
     	{
     		if (s.contains(" "))
     		{
@@ -191,9 +189,9 @@ final class WifiConfigTask implements Runnable
     	
     	// A new sender is created each run and stored on the form, using the current
     	// RobotApp.serialPort.
-    	inputForm.commandSender = new CommandSender();
-    	inputForm.commandSender.setPort(RobotApp.serialPort);
-    	inputForm.commandSender.send(sToWifi);	
+    	form.commandSender = new CommandSender();
+    	form.commandSender.setPort(RobotApp.serialPort);
+    	form.commandSender.send(sToWifi);	
 		
 	}
 }
