@@ -59,11 +59,11 @@ final class WifiConfigTask implements Runnable
     		sToWifi.add("### WAIT_FOR:AOK");    			
     	}
 
-    	int iInt;    	
+    	int dhcpMode;    	
     	// Index 0 to 3 is sent as the DHCP mode number itself. No selection (-1) skips it.
-    	if (((iInt = form.dhcpModeBox.getSelectedIndex()) >= 0) && (iInt <= 3))	
+    	if (((dhcpMode = form.dhcpModeBox.getSelectedIndex()) >= 0) && (dhcpMode <= 3))	
     	{
-    		sToWifi.add("set ip dhcp " + iInt);   			
+    		sToWifi.add("set ip dhcp " + dhcpMode);   			
     		sToWifi.add("### WAIT_FOR:AOK");
     	}
 
