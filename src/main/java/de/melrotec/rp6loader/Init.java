@@ -46,7 +46,6 @@ public class Init {
 	public static void main(String[] args) {
 		
 		startTime = System.currentTimeMillis();
-		new StringBuilder("_").append(startTime);
 
 		String logdir = "logfiles";
 		
